@@ -21,6 +21,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * All the contact sheets for a given directory content.
@@ -321,9 +322,8 @@ Pageable {
             return NO_SUCH_PAGE;
 
         Rectangle clip = g.getClipBounds();
-        // The parent is cast to Frame for its title, so this panel must sit directly in a Frame
-        // when printed.
-        g.drawString(((Frame)this.getParent()).getTitle()+"            "+PhotoPrint.getString("PageStr")+" "+
+        // The title is that of the window that holds the sheet.
+        g.drawString(((Frame)SwingUtilities.getWindowAncestor(this)).getTitle()+"            "+PhotoPrint.getString("PageStr")+" "+
                 Integer.toString(pageIndex+1)+" "+PhotoPrint.getString("OfTotalStr")+" "+
                 Integer.toString(pageNames_.length)+" : "+pageNames_[pageIndex],clip.x,clip.y+12);
         // Reserves 20 pixels for the header line before the sheet gets the rest of the clip.

@@ -6,6 +6,8 @@ import java.awt.dnd.DropTarget;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -134,6 +136,7 @@ public class PhotoPrint extends JFrame implements ActionListener
    protected JMenuItem miOpen = null;
    protected JMenuItem miSave = null;
    protected JMenuItem miSaveAs = null;
+   protected JMenuItem miPrint = null;
    protected JMenuItem miClose = null;
    protected JMenuItem miQuit = null;
 
@@ -181,6 +184,11 @@ public class PhotoPrint extends JFrame implements ActionListener
       miSaveAs.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, java.awt.Event.META_MASK + java.awt.Event.SHIFT_MASK));
       fileMenu.add(miSaveAs).setEnabled(false);
       miSaveAs.addActionListener(this);
+
+      miPrint = new JMenuItem(getString("PrintItem"));
+      miPrint.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, java.awt.Event.META_MASK));
+      fileMenu.add(miPrint).setEnabled(false);
+      miPrint.addActionListener(this);
 
       miClose = new JMenuItem(getString("CloseItem"));
       miClose.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, java.awt.Event.META_MASK));
@@ -319,10 +327,10 @@ public class PhotoPrint extends JFrame implements ActionListener
       cs_ = new ContactSheets(picFiles_, pd);
       getContentPane().add(cs_);
       Dimension size = cs_.getSize();
-      // The window grows by the border size. For example, a 600x400 sheet with insets of 4 left, 4
-      // right, 22 top and 4 bottom gives a 608x426 window.
+      // The window grows by the border size and the menu bar. For example, a 600x400 sheet with
+      // insets of 4 left, 4 right, 22 top and 4 bottom and a 20 high menu bar gives a 608x446 window.
       size.width += insets.left + insets.right;
-      size.height += insets.top + insets.bottom;
+      size.height += insets.top + insets.bottom + mainMenuBar.getHeight();
       setSize(size);
       cs_.setLocation(insets.left, insets.top);
 
@@ -343,23 +351,22 @@ public class PhotoPrint extends JFrame implements ActionListener
 	 }
 	 catch (FileNotFoundException e)
 	 {
-	    // A missing job file returns before the menu items are enabled, but the count has already
-	    // been increased.
-	    return;
+	    // A job file that can't be read gives no counts; Save writes it.
 	 }
-	 cs_.readPhotoList(in);
+	 if (in != null) cs_.readPhotoList(in);
 	 try
 	 {
-	    in.close();
+	    if (in != null) in.close();
 	 }
 	 catch (IOException ignored) { }
-	 // Contact sheet and Photos are enabled here only when tags were read from a job file.
+	 // Contact sheet and Photos are enabled here only when a job file was given.
 	 miContact.setEnabled(true);
 	 miPhotos.setEnabled(true);
       }
       miThumbs.setEnabled(true);
       miSave.setEnabled(true);
       miSaveAs.setEnabled(true);
+      miPrint.setEnabled(true);
       miClose.setEnabled(true);
    }
 
@@ -384,6 +391,10 @@ public class PhotoPrint extends JFrame implements ActionListener
       else if (e.getActionCommand().equals(miSaveAs.getActionCommand()))
       {
 	 doSaveAs();
+      }
+      else if (e.getActionCommand().equals(miPrint.getActionCommand()))
+      {
+	 doPrint();
       }
       else if (e.getActionCommand().equals(miClose.getActionCommand()))
       {
@@ -475,6 +486,9 @@ public class PhotoPrint extends JFrame implements ActionListener
 	 }
       });
 
+      // A folder with no picture leaves the window as it was.
+      if (pics.length == 0) return;
+
       // display
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       // The first directory fills this window. Any later directory opens a new window.
@@ -548,6 +562,26 @@ public class PhotoPrint extends JFrame implements ActionListener
    }
 
    /**
+    * Prints the contact sheets, one printed page per sheet page, in the page format and on the
+    * printer that the user chooses.
+    */
+   public void doPrint()
+   {
+      PrinterJob job = PrinterJob.getPrinterJob();
+      cs_.setPageFormat(job.pageDialog(job.defaultPage()));
+      job.setPageable(cs_);
+      if (! job.printDialog()) return;
+      try
+      {
+	 job.print();
+      }
+      catch (PrinterException e)
+      {
+	 new ErrorDialog(this, getString("PrintError"));
+      }
+   }
+
+   /**
     * Closing a window that has no pictures exits the application. Closing the last window with
     * pictures opens a fresh empty one.
     */
@@ -556,6 +590,7 @@ public class PhotoPrint extends JFrame implements ActionListener
       if (picFiles_ == null) System.exit(0);
       miSave.setEnabled(false);
       miSaveAs.setEnabled(false);
+      miPrint.setEnabled(false);
       miClose.setEnabled(false);
       miContact.setEnabled(false);
       miPhotos.setEnabled(false);

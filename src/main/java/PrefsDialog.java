@@ -25,6 +25,14 @@ public class PrefsDialog extends JDialog implements ActionListener {
   private JButton cancel, ok;
   private boolean cancelled;
   private Properties prefs;
+  // what the dialog shows, and getPreference gives, while no preferences file holds a value
+  private static final Properties defaults = new Properties();
+  static {
+    defaults.setProperty ("paper", "a4");
+    defaults.setProperty ("pdftex", "pdftex");
+    defaults.setProperty ("format", "pdflatex");
+    defaults.setProperty ("viewpdf", "open");
+  }
 
   public PrefsDialog (Frame parent) {
     super (parent, PhotoPrint.getString ("PhotoOptionsTitle"), true);
@@ -76,7 +84,7 @@ public class PrefsDialog extends JDialog implements ActionListener {
   }
 
   /**
-   * Returns null for a key that was neither loaded nor saved by OK.
+   * A key that was neither loaded nor saved by OK gives the default that the dialog shows.
    */
   public String getPreference (String key) { return prefs.getProperty (key); }
 
@@ -100,7 +108,7 @@ public class PrefsDialog extends JDialog implements ActionListener {
   // load the preferences stored by the given filename
   public Properties readPreferences (String filename) {
     File file = getPrefsFile (filename);
-    Properties props = new Properties();
+    Properties props = new Properties (defaults);
     try {
       // A missing or unreadable file gives an empty set, so every default applies.
       props.load (new FileInputStream (file));
