@@ -176,7 +176,7 @@ public class PhotoPrint extends JFrame implements ActionListener
 
       miSave = new JMenuItem(getString("SaveItem"));
       miSave.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, java.awt.Event.META_MASK));
-      // Save, Save As and Close stay disabled until newContactSheet has shown pictures.
+      // Save, Save As, Print and Close stay disabled until newContactSheet has shown pictures.
       fileMenu.add(miSave).setEnabled(false);
       miSave.addActionListener(this);
 

@@ -11,6 +11,7 @@ import javax.print.PrintServiceLookup;
 import javax.print.StreamPrintService;
 import javax.print.StreamPrintServiceFactory;
 import javax.print.attribute.AttributeSet;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 
 import org.junit.BeforeClass;
@@ -56,7 +57,11 @@ public class PrintTest {
         Thread printDialog = new Thread(() -> {
             try {
                 pageDialog.join();
-                TestSupport.answer(JDialog.class, d -> TestSupport.click(d, "Print")).join();
+                TestSupport.answer(JDialog.class, d -> {
+                    // the stand-in, even where the machine has printers of its own
+                    TestSupport.find(d, JComboBox.class, c -> true).setSelectedItem(printer.service.getName());
+                    TestSupport.click(d, "Print");
+                }).join();
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
