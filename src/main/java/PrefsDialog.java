@@ -72,12 +72,12 @@ public class PrefsDialog extends JDialog implements ActionListener {
     ok.addActionListener (this);
     p1.add (ok);
     getContentPane().add (p1, "STRETCH");
-    // Defaults apply only to the fields; an unknown stored paper name leaves the first list entry
-    // selected.
-    paper.setSelectedItem (prefs.getProperty ("paper", "a4"));
-    pdftex.setText (prefs.getProperty ("pdftex", "pdftex"));
-    format.setText (prefs.getProperty ("format", "pdflatex"));
-    viewpdf.setText (prefs.getProperty ("viewpdf", "open"));
+    // The fields show the stored values or the defaults; an unknown stored paper name leaves the
+    // first list entry selected.
+    paper.setSelectedItem (getPreference ("paper"));
+    pdftex.setText (getPreference ("pdftex"));
+    format.setText (getPreference ("format"));
+    viewpdf.setText (getPreference ("viewpdf"));
     pack();
     setSize (getPreferredSize());
     validate();

@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 
@@ -25,10 +24,6 @@ public class CloseTest {
         System.setSecurityManager(null);
     }
 
-    private static void choose(PhotoPrint pp, javax.swing.JMenuItem item) throws Exception {
-        TestSupport.onEdt(() -> pp.actionPerformed(new ActionEvent(item, 0, item.getActionCommand())));
-    }
-
     @Test
     public void closingTheLastWindowWithPicturesOpensAnEmptyOneAndClosingThatEndsTheProgram() throws Exception {
         File first = TestSupport.pictures(2), second = TestSupport.pictures(2);
@@ -36,7 +31,7 @@ public class CloseTest {
         TestSupport.onEdt(() -> pp.openDir(second));
         PhotoPrint other = (PhotoPrint) TestSupport.frames(second.getPath()).get(0);
 
-        choose(other, other.miClose);
+        TestSupport.choose(other, other.miClose);
         assertFalse(other.isDisplayable());
         assertTrue(TestSupport.frames("PhotoPrint").isEmpty());
 
@@ -46,7 +41,7 @@ public class CloseTest {
         PhotoPrint empty = (PhotoPrint) TestSupport.frames("PhotoPrint").get(0);
         assertEquals(-1, trap.status);
 
-        assertThrows(SecurityException.class, () -> choose(empty, empty.miClose));
+        assertThrows(SecurityException.class, () -> TestSupport.choose(empty, empty.miClose));
         assertEquals(0, trap.status);
     }
 
@@ -54,7 +49,7 @@ public class CloseTest {
     public void quitEndsTheProgram() throws Exception {
         PhotoPrint pp = TestSupport.onEdt(() -> new PhotoPrint());
         trap.status = -1;
-        assertThrows(SecurityException.class, () -> choose(pp, pp.miQuit));
+        assertThrows(SecurityException.class, () -> TestSupport.choose(pp, pp.miQuit));
         assertEquals(0, trap.status);
     }
 }

@@ -22,10 +22,6 @@ public class PdfTest {
         }
     }
 
-    private static void choose(PhotoPrint pp, javax.swing.JMenuItem item) throws Exception {
-        TestSupport.onEdt(() -> pp.actionPerformed(new ActionEvent(item, 0, item.getActionCommand())));
-    }
-
     private static void noTemporaries(File dir, String name) {
         for (String ext : new String[] { ".tex", ".aux", ".log" })
             assertFalse(name + ext, new File(dir, name + ext).exists());
@@ -36,7 +32,7 @@ public class PdfTest {
         TestSupport.newHome("viewpdf=touch viewed");
         File dir = TestSupport.pictures(23);
         PhotoPrint pp = TestSupport.open(dir);
-        choose(pp, pp.miContact);
+        TestSupport.choose(pp, pp.miContact);
         assertEquals(2, pages(new File(dir, "contactsheet.pdf")));
         noTemporaries(dir, "contactsheet");
         assertEquals(23, new File(dir, TestSupport.str("ThumbsDir")).list().length);
@@ -57,7 +53,7 @@ public class PdfTest {
         PhotoPrint pp = TestSupport.open(new File(dir, "photoprint.job"));
 
         Thread answer = TestSupport.answer(PhotoDialog.class, d -> TestSupport.click(d, "Cancel"));
-        choose(pp, pp.miPhotos);
+        TestSupport.choose(pp, pp.miPhotos);
         answer.join();
         assertFalse(new File(dir, "photos.tex").exists() || new File(dir, "photos.pdf").exists());
 
@@ -73,7 +69,7 @@ public class PdfTest {
                 ((Checkbox) TestSupport.field(d, box)).setState(true);
             TestSupport.click(d, "OK");
         });
-        choose(pp, pp.miPhotos);
+        TestSupport.choose(pp, pp.miPhotos);
         answer.join();
         assertEquals("1", counts[0]);
         assertEquals("3", counts[1]);
@@ -96,7 +92,7 @@ public class PdfTest {
             message[0] = ((Label) d.getComponent(1)).getText();
             TestSupport.click(d, "OK");
         });
-        choose(pp, pp.miContact);
+        TestSupport.choose(pp, pp.miContact);
         answer.join();
         assertEquals("Could not build the contact sheet. (1)", message[0]);
         assertFalse(new File(dir, "contactsheet.pdf").exists());

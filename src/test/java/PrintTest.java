@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
@@ -67,7 +66,7 @@ public class PrintTest {
             }
         });
         printDialog.start();
-        TestSupport.onEdt(() -> pp.actionPerformed(new ActionEvent(pp.miPrint, 0, pp.miPrint.getActionCommand())));
+        TestSupport.choose(pp, pp.miPrint);
         printDialog.join();
         String ps = printer.out.toString("ISO-8859-1");
         assertEquals(2, ps.split("\n%%Page: ").length - 1);

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Label;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -26,10 +25,6 @@ public class SaveTest {
         return list;
     }
 
-    private static void save(PhotoPrint pp, javax.swing.JMenuItem item) throws Exception {
-        TestSupport.onEdt(() -> pp.actionPerformed(new ActionEvent(item, 0, item.getActionCommand())));
-    }
-
     private static Thread chooseFile(File f) {
         return TestSupport.answer(JDialog.class, d -> {
             JFileChooser chooser = TestSupport.find(d.getContentPane(), JFileChooser.class, c -> true);
@@ -44,7 +39,7 @@ public class SaveTest {
         PhotoPrint pp = TestSupport.open(dir);
         TestSupport.onEdt(() -> TestSupport.click(TestSupport.sheets(pp), "Select all"));
         TestSupport.onEdt(() -> TestSupport.previews(pp).get(21).setCopies(4));
-        save(pp, pp.miSave);
+        TestSupport.choose(pp, pp.miSave);
         assertEquals(lines(pp), Files.readAllLines(new File(dir, "photoprint.job").toPath()));
         assertTrue(lines(pp).contains(TestSupport.previews(pp).get(21).getName() + "*4"));
 
@@ -52,7 +47,7 @@ public class SaveTest {
         Files.write(job.toPath(), List.of("p01.jpg*2"));
         PhotoPrint fromJob = TestSupport.open(job);
         TestSupport.onEdt(() -> TestSupport.previews(fromJob).get(0).setCopies(3));
-        save(fromJob, fromJob.miSave);
+        TestSupport.choose(fromJob, fromJob.miSave);
         assertEquals(lines(fromJob), Files.readAllLines(job.toPath()));
     }
 
@@ -62,11 +57,11 @@ public class SaveTest {
         PhotoPrint pp = TestSupport.open(dir);
         File chosen = new File(Files.createTempDirectory("jobs").toFile(), "mine.job");
         Thread answer = chooseFile(chosen);
-        save(pp, pp.miSaveAs);
+        TestSupport.choose(pp, pp.miSaveAs);
         answer.join();
         assertEquals(List.of("p01.jpg*0", "p02.jpg*0"), Files.readAllLines(chosen.toPath()));
         TestSupport.onEdt(() -> TestSupport.previews(pp).get(1).setCopies(2));
-        save(pp, pp.miSave);
+        TestSupport.choose(pp, pp.miSave);
         assertEquals(List.of("p01.jpg*0", "p02.jpg*2"), Files.readAllLines(chosen.toPath()));
 
         File unwritable = new File(new File(dir, "no such folder"), "x.job");
@@ -78,7 +73,7 @@ public class SaveTest {
                 if (c instanceof Label) message[0] += ((Label) c).getText() + "|";
             TestSupport.click(d, "OK");
         });
-        save(pp, pp.miSaveAs);
+        TestSupport.choose(pp, pp.miSaveAs);
         answer.join();
         error.join();
         assertEquals("Error|Could not open the file \"x.job\" for writing.|", message[0]);

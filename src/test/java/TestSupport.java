@@ -81,6 +81,11 @@ class TestSupport {
         return t;
     }
 
+    /** Chooses the window's menu item, as a click on it does. */
+    static void choose(PhotoPrint pp, javax.swing.JMenuItem item) throws Exception {
+        onEdt(() -> pp.actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand())));
+    }
+
     /** An empty window, as the program starts it, that opened the folder or job file. */
     static PhotoPrint open(File dirOrJob) throws Exception {
         PhotoPrint pp = onEdt(() -> new PhotoPrint());

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,7 +38,7 @@ public class ToolsTest {
             ((JTextField) TestSupport.field(d, "viewpdf")).setText(viewer);
             TestSupport.click(d.getContentPane(), button);
         });
-        TestSupport.onEdt(() -> pp.actionPerformed(new ActionEvent(pp.miPrefs, 0, pp.miPrefs.getActionCommand())));
+        TestSupport.choose(pp, pp.miPrefs);
         answer.join();
     }
 
@@ -73,7 +72,7 @@ public class ToolsTest {
         thumbs.mkdir();
         Files.write(new File(thumbs, "old.jpg").toPath(), List.of("stale"));
         PhotoPrint pp = TestSupport.open(dir);
-        TestSupport.onEdt(() -> pp.actionPerformed(new ActionEvent(pp.miThumbs, 0, pp.miThumbs.getActionCommand())));
+        TestSupport.choose(pp, pp.miThumbs);
         String[] names = thumbs.list(), pictures = dir.list((d, n) -> !n.equals(thumbs.getName()));
         Arrays.sort(names);
         Arrays.sort(pictures);
