@@ -43,21 +43,21 @@ class DropHandler extends java.awt.dnd.DropTargetAdapter {
             event.acceptDrop(java.awt.dnd.DnDConstants.ACTION_LINK);
 
             try {
-                l = (List) tr.getTransferData(df);
+                l = new java.util.ArrayList((List) tr.getTransferData(df));
             }
             catch (Exception ex) {
                 event.dropComplete(false);
                 return;
             }
 
-            // Keep only directories and job files
+            // Keep only directories and job files (in a copy: the system's list can't be changed)
             Iterator fileIter = l.iterator();
             while (fileIter.hasNext()) {
                 File curFile = (File)fileIter.next();
                 if (!curFile.isDirectory() &&
                         ! curFile.getName().endsWith(".job")) {
-                    // Removes other files in place, so only directories and .job files reach
-                    // openDir.
+                    // Removes other files from the copy, so only directories and .job files
+                    // reach openDir.
                     fileIter.remove();
                 }
             }

@@ -19,8 +19,8 @@ public class Preview extends Picture {
   {
     super (file, width, height);
     if (img_ == null) return;
-    // create a scaled down image
-    BufferedImage scaledImg = new BufferedImage (width, height, img_.getType());
+    // create a scaled down image, in RGB: a palette image's type brings a default palette
+    BufferedImage scaledImg = new BufferedImage (width, height, BufferedImage.TYPE_INT_RGB);
     Graphics2D g2 = scaledImg.createGraphics();
     g2.setClip (0, 0, width, height);
     super.paintComponent (g2);

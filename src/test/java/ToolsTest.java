@@ -1,7 +1,10 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -71,7 +74,15 @@ public class ToolsTest {
         File thumbs = new File(dir, TestSupport.str("ThumbsDir"));
         thumbs.mkdir();
         Files.write(new File(thumbs, "old.jpg").toPath(), List.of("stale"));
+        // a GIF of two colours, with its palette, as image editors save it
+        IndexColorModel orangeBlue = new IndexColorModel(1, 2, new byte[] { (byte) 255, 0 },
+                new byte[] { (byte) 160, 0 }, new byte[] { 0, (byte) 255 });
+        BufferedImage gif = new BufferedImage(64, 48, BufferedImage.TYPE_BYTE_BINARY, orangeBlue);
+        ImageIO.write(gif, "gif", new File(dir, "orange.gif"));
         PhotoPrint pp = TestSupport.open(dir);
+        Preview prev = TestSupport.field(TestSupport.previews(pp).stream()
+                .filter(p -> p.getName().equals("orange.gif")).findFirst().get(), "prev_");
+        assertOrange(prev.img_);
         TestSupport.choose(pp, pp.miThumbs);
         String[] names = thumbs.list(), pictures = dir.list((d, n) -> !n.equals(thumbs.getName()));
         Arrays.sort(names);
@@ -84,5 +95,11 @@ public class ToolsTest {
             assertEquals(640, img.getWidth());
             assertEquals(480, img.getHeight());
         }
+        assertOrange(ImageIO.read(new File(thumbs, "orange.gif")));
+    }
+
+    private static void assertOrange(BufferedImage img) {
+        Color c = new Color(img.getRGB(img.getWidth() / 2, img.getHeight() / 2));
+        assertTrue(c.toString(), c.getRed() > 200 && Math.abs(c.getGreen() - 160) < 40 && c.getBlue() < 60);
     }
 }
