@@ -280,6 +280,14 @@ public class ContactSheet extends JPanel implements ActionListener {
 		newPrev.addMouseListener(poph_);
 	    }
 	    catch (Exception e) {
+		// An empty preview in its place keeps the page's nPreview children for printing.
+		try {
+		    NamedPreview empty = new NamedPreview(null,previewWidth,totalHeight);
+		    add(empty);
+		    empty.setLocation(previewLoc);
+		}
+		catch (Exception ex) {
+		}
 	    }
 	    // The position advances even when a preview failed, so that cell stays empty and the grid
 	    // stays aligned.

@@ -170,35 +170,35 @@ public class PhotoPrint extends JFrame implements ActionListener
       }
 
       miOpen = new JMenuItem(getString("OpenItem"));
-      miOpen.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, java.awt.Event.META_MASK));
+      miOpen.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, menuShortcutMask()));
       fileMenu.add(miOpen).setEnabled(true);
       miOpen.addActionListener(this);
 
       miSave = new JMenuItem(getString("SaveItem"));
-      miSave.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, java.awt.Event.META_MASK));
+      miSave.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, menuShortcutMask()));
       // Save, Save As, Print and Close stay disabled until newContactSheet has shown pictures.
       fileMenu.add(miSave).setEnabled(false);
       miSave.addActionListener(this);
 
       miSaveAs = new JMenuItem(getString("SaveAsItem"));
-      miSaveAs.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, java.awt.Event.META_MASK + java.awt.Event.SHIFT_MASK));
+      miSaveAs.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, menuShortcutMask() + java.awt.Event.SHIFT_MASK));
       fileMenu.add(miSaveAs).setEnabled(false);
       miSaveAs.addActionListener(this);
 
       miPrint = new JMenuItem(getString("PrintItem"));
-      miPrint.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, java.awt.Event.META_MASK));
+      miPrint.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, menuShortcutMask()));
       fileMenu.add(miPrint).setEnabled(false);
       miPrint.addActionListener(this);
 
       miClose = new JMenuItem(getString("CloseItem"));
-      miClose.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, java.awt.Event.META_MASK));
+      miClose.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, menuShortcutMask()));
       fileMenu.add(miClose).setEnabled(false);
       miClose.addActionListener(this);
 
       miQuit = new JMenuItem(getString("QuitItem"));
       if (mrjStuff_ == null)
       {
-         miQuit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Q, java.awt.Event.META_MASK));
+         miQuit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Q, menuShortcutMask()));
          fileMenu.add(miQuit).setEnabled(true);
          miQuit.addActionListener(this);
       }
@@ -703,6 +703,7 @@ public class PhotoPrint extends JFrame implements ActionListener
          msg[0] = getString("CouldNotOpenFile");
          msg[1] = "  '" + contact.getAbsolutePath() + "'";
          msg[2] = getString("ForWriting");
+         setCursor(Cursor.getDefaultCursor());
          new ErrorDialog(this, msg);
          return;
       }
@@ -738,6 +739,7 @@ public class PhotoPrint extends JFrame implements ActionListener
       }
       catch (Exception e)
       {
+	 setCursor(Cursor.getDefaultCursor());
 	 new ErrorDialog(this, getString("BuildContactSheetError"));
 	 return;
       }

@@ -77,6 +77,8 @@ public class Picture extends JComponent {
       g.drawString (str, (int)((width - bounds.getWidth())/2.0),
                          (int)((height + bounds.getHeight())/2.0));
     }
+    // No installed reader knows the file's format.
+    if (img_ == null) throw new IOException (file_.getPath());
     width_ = img_.getWidth (null);
     height_ = img_.getHeight (null);
   }

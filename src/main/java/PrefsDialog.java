@@ -109,9 +109,9 @@ public class PrefsDialog extends JDialog implements ActionListener {
   public Properties readPreferences (String filename) {
     File file = getPrefsFile (filename);
     Properties props = new Properties (defaults);
-    try {
-      // A missing or unreadable file gives an empty set, so every default applies.
-      props.load (new FileInputStream (file));
+    // A missing or unreadable file gives an empty set, so every default applies.
+    try (FileInputStream fis = new FileInputStream (file)) {
+      props.load (fis);
     }
     catch (Exception e) { }
     return props;
@@ -120,11 +120,9 @@ public class PrefsDialog extends JDialog implements ActionListener {
   // save the preferences to the given filename
   public void savePreferences (Properties props, String filename) {
     File file = getPrefsFile (filename);
-    try {
-      // On failure the values stay changed in memory; only the file is left as it was.
-      FileOutputStream fos = new FileOutputStream (file);
+    // On failure the values stay changed in memory; only the file is left as it was.
+    try (FileOutputStream fos = new FileOutputStream (file)) {
       props.store (fos, PhotoPrint.getString ("PrefsPropertyHeader")+" "+filename);
-      fos.close();
     }
     catch (Exception e) {
       new ErrorDialog (this, PhotoPrint.getString ("CouldNotSavePrefs"));

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -96,6 +97,21 @@ public class ToolsTest {
             assertEquals(480, img.getHeight());
         }
         assertOrange(ImageIO.read(new File(thumbs, "orange.gif")));
+    }
+
+    @Test(timeout = 60000)
+    public void thumbnailsOfAPictureThatCanNoLongerBeReadShowAnError() throws Exception {
+        PhotoPrint pp = TestSupport.onEdt(() -> new PhotoPrint());
+        File dir = TestSupport.pictures(2);
+        File thumbs = new File(dir, TestSupport.str("ThumbsDir"));
+        thumbs.mkdir();
+        Files.copy(new File(dir, "p01.jpg").toPath(), new File(thumbs, "p01.jpg").toPath());
+        Files.write(new File(dir, "p01.jpg").toPath(), new byte[0]);
+        TestSupport.onEdt(() -> pp.openDir(dir));
+        Thread answer = TestSupport.answer(ErrorDialog.class, d -> TestSupport.click(d, "OK"));
+        TestSupport.choose(pp, pp.miThumbs);
+        answer.join();
+        assertNull(TestSupport.showing(ProgressDialog.class));
     }
 
     private static void assertOrange(BufferedImage img) {
