@@ -3,7 +3,6 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Insets;
-import java.awt.MenuComponent;
 import java.awt.MenuItem;
 import java.awt.Point;
 import java.awt.PopupMenu;
@@ -44,7 +43,7 @@ public class ContactSheet extends JPanel implements ActionListener {
      */
     public void actionPerformed(ActionEvent evt) {
 	// --------- Sanity check !
-	if ((MenuComponent)evt.getSource() == picpop_) {
+	if (evt.getSource() == picpop_) {
 	// --------- Menu item chosen ?
 	    String cmd = evt.getActionCommand();
 	    int nc = 0;
@@ -204,7 +203,7 @@ public class ContactSheet extends JPanel implements ActionListener {
     public NamedPreview getPreviewAt(int x, int y) {
 	Component cmp = getComponentAt(x,y);
 	// getComponentAt returns the panel itself when the point hits no preview.
-	if (cmp == (Component)this)
+	if (cmp == this)
 	    return null;
 	else
 	    return (NamedPreview)cmp;

@@ -84,7 +84,7 @@ Pageable {
                 contactSheets_[i].deselectAll();
             }
         }
-        else if (evt.getSource() == (JComboBox)picRange_) {
+        else if (evt.getSource() == picRange_) {
             // --------- Picture range changed
             if (cmd == "comboBoxChanged") {
                 showPage(picRange_.getSelectedItem().toString());
@@ -255,7 +255,7 @@ Pageable {
         Vector pages = new Vector();
         while (startAt < nbPictures_) {
             lastPage = new ContactSheet(files,startAt,pD);
-            String pageName = new String((startAt+1)+"-"+(lastPage.lastIndex()+1));
+            String pageName = (startAt+1)+"-"+(lastPage.lastIndex()+1);
             pagePanel_.add(lastPage,pageName);
             pageNames.add(pageName);
             pages.add(lastPage);

@@ -283,7 +283,7 @@ class NamedPreview extends JPanel {
             int diff = nbc - copies_;
             copies_ = nbc;
             copyNum_.setText("x " + Integer.toString(nbc));
-            prev_.setHighlight(nbc > 0 ? true : false);
+            prev_.setHighlight(nbc > 0);
             return diff;
         }
         return 0;

@@ -115,8 +115,7 @@ public class PhotoPrint extends JFrame implements ActionListener
             // Try the MRJ toolkit
             Class mrjClass = Class.forName("com.apple.mrj.MRJApplicationUtils");
             Method m = mrjClass.getDeclaredMethod("isMRJToolkitAvailable", null);
-            Object o = null;
-            if ((Boolean) m.invoke(o, null))
+            if ((Boolean) m.invoke(null, null))
                return Class.forName("MRJStuff");
          }
          catch (Throwable t1)
@@ -278,7 +277,7 @@ public class PhotoPrint extends JFrame implements ActionListener
       addMenus();
       setSize(400, 300);
       DropHandler dh = new DropHandler(this);
-      DropTarget handler = new DropTarget(this, dh);
+      new DropTarget(this, dh);
       setVisible(true);
    }
 
