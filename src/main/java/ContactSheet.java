@@ -332,28 +332,28 @@ public class ContactSheet extends JPanel implements ActionListener {
      * Previews are drawn in add order, up to the component count.
      */
     public void print(Graphics g, Rectangle clip) {
-	int nx = 0, ny = 0;
+	int rows = 0, columns = 0;
 	/* We rely on the clip's orientation */
 	if (clip.width > clip.height) {
-	    nx = nRows;
-	    ny = nColumns;
+	    rows = nRows;
+	    columns = nColumns;
 	} 
 	else {
-	    nx = nColumns;
-	    ny = nRows;
+	    rows = nColumns;
+	    columns = nRows;
 	}
 	// Cell size so that the grid fills the clip
-	int cw = (clip.width-2*xOffset-(ny-1)*xMargin)/ny;
-	int ch = (clip.height-2*yOffset-(nx-1)*yMargin)/nx;
+	int cw = (clip.width-2*xOffset-(columns-1)*xMargin)/columns;
+	int ch = (clip.height-2*yOffset-(rows-1)*yMargin)/rows;
 	int xPos,yPos;
 	int i = 0;
 	int j = 0;
 	int k = 0;
 	Component[] prevs = getComponents();
 	yPos = clip.y+yOffset;
-	for (j=0;j<nx && k<prevs.length;j++) {
+	for (j=0;j<rows && k<prevs.length;j++) {
 	    xPos = clip.x+xOffset;
-	    for (i=0;i<ny && k<prevs.length;i++) {
+	    for (i=0;i<columns && k<prevs.length;i++) {
 		((NamedPreview)prevs[k]).print(g,new Rectangle(xPos,yPos,cw,ch));
 		k++;
 		xPos += cw+xMargin;

@@ -16,16 +16,15 @@ public abstract class ProgressDialog extends JDialog
 
   public ProgressDialog (Frame parent, String title, int min, int max) {
     super (parent, title, true);
-    // The first argument 0 is the horizontal orientation.
-    prog_ = new JProgressBar (0, min, max);
+    prog_ = new JProgressBar (JProgressBar.HORIZONTAL, min, max);
     prog_.setStringPainted (true);
     getContentPane().add (prog_);
     Dimension d = prog_.getPreferredSize();
     d.width = 320;
     setSize (d);
     // Centred across the parent's width and placed a third of the way down its height.
-    int x = (parent.getHeight() - d.height)/3;
-    setLocation ((parent.getWidth() - d.width)/2, x);
+    int y = (parent.getHeight() - d.height)/3;
+    setLocation ((parent.getWidth() - d.width)/2, y);
   }
 
   // run async and display the dialog
